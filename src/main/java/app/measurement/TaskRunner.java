@@ -37,6 +37,11 @@ public final class TaskRunner implements Runnable {
         target = task;
     }
 
+    /** The stop runner: its kind has no case in run(). */
+    public TaskRunner(final Object target, final Object argument) {
+        this(target, -1, argument);
+    }
+
     public TaskRunner(final Object target, final int number, final Object argument) {
         kind = number;
         this.target = target;

@@ -1,0 +1,5 @@
+package app.measurement;
+
+/** What components are built from. */
+public class ConfigSource {
+}

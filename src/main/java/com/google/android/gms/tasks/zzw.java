@@ -1,0 +1,113 @@
+package com.google.android.gms.tasks;
+
+import java.util.concurrent.CancellationException;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.Executor;
+
+import tasks.*;
+
+/**
+ * The Task: n, m and o complete it, and r hands it to each waiting entry of b once.
+ */
+public final class zzw extends Task {
+    public final Queue b = new Queue();
+    /** True once cancelled. */
+    public volatile boolean d;
+    private volatile boolean complete;
+    private Object result;
+    private Exception exception;
+
+    /** The entries waiting for the task. */
+    public static final class Queue extends ConcurrentLinkedQueue<TaskSource> {
+        public void d(TaskSource entry) {
+            add(entry);
+        }
+    }
+
+    public void n(Object value) {
+        complete(value, null, false);
+    }
+
+    public void m(Exception e) {
+        complete(null, e, false);
+    }
+
+    public void o() {
+        complete(null, null, true);
+    }
+
+    private void complete(Object value, Exception e, boolean cancelled) {
+        synchronized (this) {
+            if (complete) {
+                throw new IllegalStateException("Task is already complete");
+            }
+            result = value;
+            exception = e;
+            d = cancelled;
+            complete = true;
+        }
+        r();
+    }
+
+    public void r() {
+        for (TaskSource entry; complete && (entry = b.poll()) != null; ) {
+            entry.accept(this);
+        }
+    }
+
+    @Override
+    public synchronized Object getResult() {
+        if (!complete) {
+            throw new IllegalStateException("Task is not yet complete");
+        }
+        if (d) {
+            throw new CancellationException("Task is already canceled");
+        }
+        if (exception != null) {
+            throw new TaskException(exception);
+        }
+        return result;
+    }
+
+    @Override
+    public synchronized Exception getException() {
+        return exception;
+    }
+
+    @Override
+    public Task a(Executor executor, OnFailureListener listener) {
+        add(new ContinuationWrapper(executor, listener));
+        return this;
+    }
+
+    @Override
+    public Task b(Executor executor, OnSuccessListener listener) {
+        add(new ContinuationWrapper(executor, listener));
+        return this;
+    }
+
+    public zzw addOnCompleteListener(Executor executor, OnCompleteListener listener) {
+        add(new ContinuationWrapper(executor, listener));
+        return this;
+    }
+
+    public zzw continueWith(Executor executor, Continuation continuation) {
+        return add(new CompletionPair(continuation, executor, 2)).resultTask;
+    }
+
+    public zzw continueWithTask(Executor executor, Continuation continuation) {
+        return add(new CompletionPair(continuation, executor, 3)).resultTask;
+    }
+
+    public zzw onSuccessTask(Executor executor, SuccessContinuation continuation) {
+        zzw next = new zzw();
+        add(new ContinuationWrapper(executor, continuation, next));
+        return next;
+    }
+
+    private <T extends TaskSource> T add(T entry) {
+        b.d(entry);
+        r();
+        return entry;
+    }
+}
