@@ -155,7 +155,7 @@ public final class TaskRunner implements Runnable {
                     // so it completes whichever way that task ends.
                     next.b(tasks.TaskExecutors.executor, pair);
                     next.a(tasks.TaskExecutors.executor, pair);
-                    ((zzw) next).b.d(new tasks.ContinuationWrapper(tasks.TaskExecutors.executor, (tasks.OnCanceledListener) pair));
+                    ((zzw) next).b.add(new tasks.ContinuationWrapper(tasks.TaskExecutors.executor, (tasks.OnCanceledListener) pair));
                     ((zzw) next).r();
                 }
                 break;
@@ -188,7 +188,7 @@ public final class TaskRunner implements Runnable {
                 } else {
                     next.b(tasks.TaskExecutors.executor, wrapper);
                     next.a(tasks.TaskExecutors.executor, wrapper);
-                    ((zzw) next).b.d(new tasks.ContinuationWrapper(tasks.TaskExecutors.executor, (tasks.OnCanceledListener) wrapper));
+                    ((zzw) next).b.add(new tasks.ContinuationWrapper(tasks.TaskExecutors.executor, (tasks.OnCanceledListener) wrapper));
                     ((zzw) next).r();
                 }
                 break;

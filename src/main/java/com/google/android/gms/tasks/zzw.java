@@ -10,19 +10,12 @@ import tasks.*;
  * The Task: n, m and o complete it, and r hands it to each waiting entry of b once.
  */
 public final class zzw extends Task {
-    public final Queue b = new Queue();
+    public final ConcurrentLinkedQueue<TaskSource> b = new ConcurrentLinkedQueue<>();
     /** True once cancelled. */
     public volatile boolean d;
     private volatile boolean complete;
     private Object result;
     private Exception exception;
-
-    /** The entries waiting for the task. */
-    public static final class Queue extends ConcurrentLinkedQueue<TaskSource> {
-        public void d(TaskSource entry) {
-            add(entry);
-        }
-    }
 
     public void n(Object value) {
         complete(value, null, false);
@@ -106,7 +99,7 @@ public final class zzw extends Task {
     }
 
     private <T extends TaskSource> T add(T entry) {
-        b.d(entry);
+        b.add(entry);
         r();
         return entry;
     }
