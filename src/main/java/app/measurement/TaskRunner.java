@@ -112,7 +112,7 @@ public final class TaskRunner implements Runnable {
                     tasks.OnFailureListener failureListener = (tasks.OnFailureListener) ((tasks.ContinuationWrapper) argument).listener;
                     if (failureListener != null) {
                         Exception exception = ((Task) target).getException();
-                        common.Logger.check(exception);
+                        java.util.Objects.requireNonNull(exception);
                         failureListener.onFailure(exception);
                     }
                 }
