@@ -55,8 +55,7 @@ public final class TaskRunner implements Runnable {
                 Log.v("FA", "AppMeasurementJobService processed last Scion upload request.");
                 // Target must be a ServiceHolder whose service is a JobHandler; the job parameters
                 // travel in argument.
-                JobHandler handler = (JobHandler) ((ServiceHolder) target).service;
-                handler.onStartJob((JobParameters) argument);
+                ((ServiceHolder) target).service.onStartJob((JobParameters) argument);
                 break;
             case 1:
                 MeasurementService service = (MeasurementService) target;
@@ -167,7 +166,7 @@ public final class TaskRunner implements Runnable {
                 try {
                     // For a success continuation the lock field holds the continuation, and it
                     // receives the source's result rather than the task.
-                    next = (Task) ((tasks.SuccessContinuation) wrapper.lock).then(task.getResult());
+                    next = ((tasks.SuccessContinuation) wrapper.lock).then(task.getResult());
                 } catch (tasks.TaskException e) {
                     if (e.getCause() instanceof Exception) {
                         wrapper.onFailure((Exception) e.getCause());
@@ -196,11 +195,9 @@ public final class TaskRunner implements Runnable {
                 /* complete the task with the callable's result or failure */
                 zzw source = (zzw) target;
 
-                Callable callable = (Callable) argument;
-
                 try {
                     // A value from call() completes the task; any Exception fails it.
-                    source.n(callable.call());
+                    source.n(((Callable) argument).call());
                 } catch (Exception ex) {
                     source.m(ex);
                 } catch (Throwable t) {
