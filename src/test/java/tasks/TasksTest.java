@@ -25,8 +25,8 @@ public class TasksTest {
         zzw mapped = source.continueWith(now, task -> task.getResult() + "!");
         zzw chained = source.continueWithTask(now, task -> inner);
         zzw succeeded = source.onSuccessTask(now, result -> Tasks.call(now, () -> result + "?"));
-        source.b(now, seen::add);
-        source.a(now, seen::add);
+        source.addOnSuccessListener(now, seen::add);
+        source.addOnFailureListener(now, seen::add);
         assertThrows(IllegalStateException.class, source::getResult);
         source.n("v");
         source.addOnCompleteListener(now, seen::add);
@@ -43,8 +43,8 @@ public class TasksTest {
         zzw failed = new zzw();
         Exception e = new Exception();
         zzw mapped = failed.continueWith(now, task -> task.getResult());
-        failed.a(now, seen::add);
-        failed.b(now, seen::add);
+        failed.addOnFailureListener(now, seen::add);
+        failed.addOnSuccessListener(now, seen::add);
         failed.m(e);
         assertSame(e, mapped.getException());
         assertEquals(List.of(e), seen);

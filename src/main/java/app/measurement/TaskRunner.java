@@ -152,8 +152,8 @@ public final class TaskRunner implements Runnable {
                 } else {
                     // The pair listens for success, failure and cancellation of the returned task,
                     // so it completes whichever way that task ends.
-                    next.b(tasks.TaskExecutors.executor, pair);
-                    next.a(tasks.TaskExecutors.executor, pair);
+                    next.addOnSuccessListener(tasks.TaskExecutors.executor, pair);
+                    next.addOnFailureListener(tasks.TaskExecutors.executor, pair);
                     ((zzw) next).b.add(new tasks.ContinuationWrapper(tasks.TaskExecutors.executor, (tasks.OnCanceledListener) pair));
                     ((zzw) next).r();
                 }
@@ -185,8 +185,8 @@ public final class TaskRunner implements Runnable {
                 if (next == null) {
                     wrapper.onFailure(new NullPointerException("Continuation returned null"));
                 } else {
-                    next.b(tasks.TaskExecutors.executor, wrapper);
-                    next.a(tasks.TaskExecutors.executor, wrapper);
+                    next.addOnSuccessListener(tasks.TaskExecutors.executor, wrapper);
+                    next.addOnFailureListener(tasks.TaskExecutors.executor, wrapper);
                     ((zzw) next).b.add(new tasks.ContinuationWrapper(tasks.TaskExecutors.executor, (tasks.OnCanceledListener) wrapper));
                     ((zzw) next).r();
                 }

@@ -13,9 +13,7 @@ public abstract class Task {
 
     public abstract Exception getException();
 
-    /** Adds a listener for failure. */
-    public abstract Task a(Executor executor, OnFailureListener listener);
+    public abstract Task addOnFailureListener(Executor executor, OnFailureListener listener);
 
-    /** Adds a listener for success. */
-    public abstract Task b(Executor executor, OnSuccessListener listener);
+    public abstract Task addOnSuccessListener(Executor executor, OnSuccessListener listener);
 }

@@ -68,13 +68,13 @@ public final class zzw extends Task {
     }
 
     @Override
-    public Task a(Executor executor, OnFailureListener listener) {
+    public Task addOnFailureListener(Executor executor, OnFailureListener listener) {
         add(new ContinuationWrapper(executor, listener));
         return this;
     }
 
     @Override
-    public Task b(Executor executor, OnSuccessListener listener) {
+    public Task addOnSuccessListener(Executor executor, OnSuccessListener listener) {
         add(new ContinuationWrapper(executor, listener));
         return this;
     }
