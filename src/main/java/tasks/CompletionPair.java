@@ -30,16 +30,16 @@ public final class CompletionPair implements TaskSource, OnSuccessListener, OnFa
 
     @Override
     public void onSuccess(Object result) {
-        resultTask.n(result);
+        resultTask.setResult(result);
     }
 
     @Override
     public void onFailure(Exception e) {
-        resultTask.m(e);
+        resultTask.setException(e);
     }
 
     @Override
     public void onCanceled() {
-        resultTask.o();
+        resultTask.setCanceled();
     }
 }

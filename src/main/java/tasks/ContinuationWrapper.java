@@ -46,28 +46,28 @@ public final class ContinuationWrapper implements TaskSource, OnSuccessListener,
 
     @Override
     public void accept(Task task) {
-        boolean cancelled = ((zzw) task).d;
+        boolean canceled = ((zzw) task).canceled;
         if (kind == 0) {
-            if (cancelled) {
+            if (canceled) {
                 executor.execute(((OnCanceledListener) listener)::onCanceled);
             }
-        } else if (kind == 4 || kind == 7 || !cancelled && (kind == 5) == (task.getException() != null)) {
+        } else if (kind == 4 || kind == 7 || !canceled && (kind == 5) == (task.getException() != null)) {
             executor.execute(new TaskRunner(this, task, kind));
         }
     }
 
     @Override
     public void onSuccess(Object result) {
-        ((zzw) listener).n(result);
+        ((zzw) listener).setResult(result);
     }
 
     @Override
     public void onFailure(Exception e) {
-        ((zzw) listener).m(e);
+        ((zzw) listener).setException(e);
     }
 
     @Override
     public void onCanceled() {
-        ((zzw) listener).o();
+        ((zzw) listener).setCanceled();
     }
 }

@@ -28,14 +28,14 @@ public class TasksTest {
         source.addOnSuccessListener(now, seen::add);
         source.addOnFailureListener(now, seen::add);
         assertThrows(IllegalStateException.class, source::getResult);
-        source.n("v");
+        source.setResult("v");
         source.addOnCompleteListener(now, seen::add);
-        inner.n("next");
+        inner.setResult("next");
         assertEquals("v!", mapped.getResult());
         assertEquals("next", chained.getResult());
         assertEquals("v?", succeeded.getResult());
         assertEquals(List.of("v", source), seen);
-        assertThrows(IllegalStateException.class, source::o);
+        assertThrows(IllegalStateException.class, source::setCanceled);
     }
 
     @Test
@@ -45,14 +45,14 @@ public class TasksTest {
         zzw mapped = failed.continueWith(now, task -> task.getResult());
         failed.addOnFailureListener(now, seen::add);
         failed.addOnSuccessListener(now, seen::add);
-        failed.m(e);
+        failed.setException(e);
         assertSame(e, mapped.getException());
         assertEquals(List.of(e), seen);
         assertSame(e, assertThrows(TaskException.class, failed::getResult).getCause());
 
-        zzw cancelled = new zzw();
-        zzw next = cancelled.continueWith(now, task -> "unreached");
-        cancelled.o();
+        zzw canceled = new zzw();
+        zzw next = canceled.continueWith(now, task -> "unreached");
+        canceled.setCanceled();
         assertThrows(CancellationException.class, next::getResult);
     }
 
@@ -64,7 +64,7 @@ public class TasksTest {
             throw e;
         });
         zzw nulled = source.continueWithTask(now, task -> null);
-        source.n(1);
+        source.setResult(1);
         assertSame(e, thrown.getException());
         assertTrue(nulled.getException() instanceof NullPointerException);
         assertSame(e, Tasks.call(now, () -> {

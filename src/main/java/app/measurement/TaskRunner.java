@@ -78,8 +78,8 @@ public final class TaskRunner implements Runnable {
                 /* cancel the pair's task, or complete it with the continuation's result */
                 Task completed = (Task) target;
                 // A cancelled source cancels the pair's task without running the continuation.
-                if (((zzw) completed).d) {
-                    ((tasks.CompletionPair) argument).resultTask.o();
+                if (((zzw) completed).canceled) {
+                    ((tasks.CompletionPair) argument).resultTask.setCanceled();
                 } else {
                     Object result;
                     try {
@@ -88,17 +88,17 @@ public final class TaskRunner implements Runnable {
                         // A TaskException wrapping a real Exception reports the cause itself; a
                         // non-Exception cause falls back to the wrapper.
                         if (e.getCause() instanceof Exception) {
-                            ((tasks.CompletionPair) argument).resultTask.m((Exception) e.getCause());
+                            ((tasks.CompletionPair) argument).resultTask.setException((Exception) e.getCause());
                         } else {
-                            ((tasks.CompletionPair) argument).resultTask.m(e);
+                            ((tasks.CompletionPair) argument).resultTask.setException(e);
                         }
                         // Returning here keeps the failed task from also receiving a result below.
                         return;
                     } catch (Exception e) {
-                        ((tasks.CompletionPair) argument).resultTask.m(e);
+                        ((tasks.CompletionPair) argument).resultTask.setException(e);
                         return;
                     }
-                    ((tasks.CompletionPair) argument).resultTask.n(result);
+                    ((tasks.CompletionPair) argument).resultTask.setResult(result);
                 }
                 break;
             case 4:
@@ -134,13 +134,13 @@ public final class TaskRunner implements Runnable {
                     next = (Task) pair.continuation.then(task);
                 } catch (tasks.TaskException e) {
                     if (e.getCause() instanceof Exception) {
-                        pair.resultTask.m((Exception) e.getCause());
+                        pair.resultTask.setException((Exception) e.getCause());
                     } else {
-                        pair.resultTask.m(e);
+                        pair.resultTask.setException(e);
                     }
                     return;
                 } catch (Exception e) {
-                    pair.resultTask.m(e);
+                    pair.resultTask.setException(e);
                     return;
                 }
 
@@ -154,8 +154,8 @@ public final class TaskRunner implements Runnable {
                     // so it completes whichever way that task ends.
                     next.addOnSuccessListener(tasks.TaskExecutors.executor, pair);
                     next.addOnFailureListener(tasks.TaskExecutors.executor, pair);
-                    ((zzw) next).b.add(new tasks.ContinuationWrapper(tasks.TaskExecutors.executor, (tasks.OnCanceledListener) pair));
-                    ((zzw) next).r();
+                    ((zzw) next).listeners.add(new tasks.ContinuationWrapper(tasks.TaskExecutors.executor, (tasks.OnCanceledListener) pair));
+                    ((zzw) next).notifyListeners();
                 }
                 break;
 
@@ -187,8 +187,8 @@ public final class TaskRunner implements Runnable {
                 } else {
                     next.addOnSuccessListener(tasks.TaskExecutors.executor, wrapper);
                     next.addOnFailureListener(tasks.TaskExecutors.executor, wrapper);
-                    ((zzw) next).b.add(new tasks.ContinuationWrapper(tasks.TaskExecutors.executor, (tasks.OnCanceledListener) wrapper));
-                    ((zzw) next).r();
+                    ((zzw) next).listeners.add(new tasks.ContinuationWrapper(tasks.TaskExecutors.executor, (tasks.OnCanceledListener) wrapper));
+                    ((zzw) next).notifyListeners();
                 }
                 break;
             case 8:
@@ -197,13 +197,13 @@ public final class TaskRunner implements Runnable {
 
                 try {
                     // A value from call() completes the task; any Exception fails it.
-                    source.n(((Callable) argument).call());
+                    source.setResult(((Callable) argument).call());
                 } catch (Exception ex) {
-                    source.m(ex);
+                    source.setException(ex);
                 } catch (Throwable t) {
                     // Errors and other non-Exception throwables are wrapped so the task still
                     // completes instead of staying pending.
-                    source.m(new RuntimeException(t));
+                    source.setException(new RuntimeException(t));
                 }
                 break;
 

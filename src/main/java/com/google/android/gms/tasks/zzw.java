@@ -7,43 +7,42 @@ import java.util.concurrent.Executor;
 import tasks.*;
 
 /**
- * The Task: n, m and o complete it, and r hands it to each waiting entry of b once.
+ * The Task: setResult, setException or setCanceled completes it once, for the waiting listeners.
  */
 public final class zzw extends Task {
-    public final ConcurrentLinkedQueue<TaskSource> b = new ConcurrentLinkedQueue<>();
-    /** True once cancelled. */
-    public volatile boolean d;
+    public final ConcurrentLinkedQueue<TaskSource> listeners = new ConcurrentLinkedQueue<>();
+    public volatile boolean canceled;
     private volatile boolean complete;
     private Object result;
     private Exception exception;
 
-    public void n(Object value) {
+    public void setResult(Object value) {
         complete(value, null, false);
     }
 
-    public void m(Exception e) {
+    public void setException(Exception e) {
         complete(null, e, false);
     }
 
-    public void o() {
+    public void setCanceled() {
         complete(null, null, true);
     }
 
-    private void complete(Object value, Exception e, boolean cancelled) {
+    private void complete(Object value, Exception e, boolean canceled) {
         synchronized (this) {
             if (complete) {
                 throw new IllegalStateException("Task is already complete");
             }
             result = value;
             exception = e;
-            d = cancelled;
+            this.canceled = canceled;
             complete = true;
         }
-        r();
+        notifyListeners();
     }
 
-    public void r() {
-        for (TaskSource entry; complete && (entry = b.poll()) != null; ) {
+    public void notifyListeners() {
+        for (TaskSource entry; complete && (entry = listeners.poll()) != null; ) {
             entry.accept(this);
         }
     }
@@ -53,7 +52,7 @@ public final class zzw extends Task {
         if (!complete) {
             throw new IllegalStateException("Task is not yet complete");
         }
-        if (d) {
+        if (canceled) {
             throw new CancellationException("Task is already canceled");
         }
         if (exception != null) {
@@ -99,8 +98,8 @@ public final class zzw extends Task {
     }
 
     private <T extends TaskSource> T add(T entry) {
-        b.add(entry);
-        r();
+        listeners.add(entry);
+        notifyListeners();
         return entry;
     }
 }
