@@ -5,7 +5,7 @@ import android.app.job.JobService;
 import android.content.Intent;
 
 /**
- * The start: each upload job is queued on the measurement service's scheduler, then finished.
+ * Queues each upload job on the measurement service's scheduler, then finishes it.
  */
 public final class MeasurementJobService extends JobService {
   private final MeasurementService measurementService = new MeasurementService(new ConfigSource());
